@@ -39,6 +39,8 @@ public class Logger {
         StackTraceElement caller = new Throwable().fillInStackTrace().getStackTrace()[2];
         int threadId = android.os.Process.myTid();
         StringBuffer sb = new StringBuffer();
+        sb.append("[").append(threadId).append("] ").append(caller.getClassName()).append(".")
+                .append(caller.getMethodName()).append("(): ").append(message);
         return sb.toString();
     }
 

@@ -163,6 +163,7 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
         JJPlayerStatus.getmInstance().mPlayer.setCompletedListener(this);
         JJPlayerStatus.getmInstance().mPlayer.setVideoSizeChangeListener(this);
         JJPlayerStatus.getmInstance().mPlayer.setStoppedListener(this);
+        JJPlayerStatus.getmInstance().mPlayer.setFrameInfoListener(this);
         JJPlayerStatus.getmInstance().mPlayer.setMediaType(MediaPlayer.MediaType.Vod);
         JJPlayerStatus.getmInstance().mPlayer.setDefaultDecoder(1);
         JJPlayerStatus.getmInstance().mPlayer.prepareAndPlay(this.playUrl);
@@ -524,6 +525,7 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
             JJPlayerStatus.getmInstance().mPlayer.setCompletedListener(this);
             JJPlayerStatus.getmInstance().mPlayer.setVideoSizeChangeListener(this);
             JJPlayerStatus.getmInstance().mPlayer.setStoppedListener(this);
+        JJPlayerStatus.getmInstance().mPlayer.setFrameInfoListener(this);
             JJPlayerStatus.getmInstance().mPlayer.setMediaType(MediaPlayer.MediaType.Vod);
             JJPlayerStatus.getmInstance().mPlayer.setDefaultDecoder(0);
             JJPlayerStatus.getmInstance().mPlayer.prepareAndPlay(this.playUrl);
