@@ -36,10 +36,7 @@ public class JJLivePlayerModuleTest {
 
     @After
     public void clean() {
-        JJPlayerStatus s = JJPlayerStatus.getmInstance();
-        s.releasePlayer();
-        s.isDropView = false;
-        s.mVideoView = null;
+        new VideoViewTest().clean();
     }
 
     private static JJLivePlayerModule module() {
