@@ -88,8 +88,8 @@ public class DeviceModule extends ReactContextBaseJavaModule {
             // 获取WIFI状态
             NetworkInfo wifiNetInfo = connectMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            Log.d("RNN", "Full mobile "+mobNetInfo.isConnected() + " wifi "+wifiNetInfo.isConnected());
-            boolean mobConnected = mobNetInfo.isConnected();
+            boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+            Log.d("RNN", "Full mobile "+mobConnected + " wifi "+wifiNetInfo.isConnected());
             boolean wifiConnected = wifiNetInfo.isConnected();
             
 
@@ -171,7 +171,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   }
 
   private static void registerTimeChangeReceiver() {
-      if (mReactContext != null) {
+      if (mReactContext != null && timeChangeReceiver == null) {
           timeChangeReceiver = new TimeChangeReceiver();
           IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
           mReactContext.registerReceiver(timeChangeReceiver, intentFilter);
@@ -186,7 +186,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   }
 
   private static void registerBatteryReceiver() {
-      if (mReactContext != null) {
+      if (mReactContext != null && batteryReceiver == null) {
           batteryReceiver = new BatteryReceiver();
           IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
           intentFilter.addAction(Intent.ACTION_BATTERY_LOW);
@@ -249,7 +249,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   }
 
   private static void registerWifiStrength(){
-      if (mReactContext != null) {
+      if (mReactContext != null && wifiReceiver == null) {
           wifiReceiver = new WifiStatReceiver();
           IntentFilter intentFilter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
           mReactContext.registerReceiver(wifiReceiver, intentFilter);
@@ -275,7 +275,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   }
 
   private static void registerConnectState(){
-      if (mReactContext != null) {
+      if (mReactContext != null && connectListener == null) {
           connectListener = new ConnectionChangeReceiver();
           IntentFilter intentFilter = new IntentFilter();
           intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -370,6 +370,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                public void onGlobalLayout() { 
                 //获取屏幕的高度
                 Log.d("RNN", "get getKeyBoardViewHeight:onlayout changed ");
+                topView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 //获取当前页面的可见区域
                    Rect r = new Rect();

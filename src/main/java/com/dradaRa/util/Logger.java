@@ -84,7 +84,7 @@ public class Logger {
 
     public static void d(String tag, String msg) {
         if (isEnabled()) {
-            Log.v(tag, buildMessage(msg));
+            Log.d(tag, buildMessage(msg));
         }
     }
 
@@ -102,7 +102,7 @@ public class Logger {
 
     public static void i(String tag, String msg) {
         if (isEnabled()) {
-            Log.v(tag, buildMessage(msg));
+            Log.i(tag, buildMessage(msg));
         }
     }
 
@@ -120,7 +120,7 @@ public class Logger {
 
     public static void e(String tag, String msg) {
         if (isEnabled()) {
-            Log.v(tag, buildMessage(msg));
+            Log.e(tag, buildMessage(msg));
         }
     }
 
@@ -138,7 +138,7 @@ public class Logger {
 
     public static void w(String tag, String msg) {
         if (isEnabled()) {
-            Log.v(tag, buildMessage(msg));
+            Log.w(tag, buildMessage(msg));
         }
     }
 

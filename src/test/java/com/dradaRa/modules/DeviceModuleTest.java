@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.PowerManager;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -154,10 +155,14 @@ public class DeviceModuleTest {
             connected.add(((ReadableMap) data).getBoolean("isConnected"));
         }
         assertEquals(asList(true, false, true), connected);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);  // a wifi-only device
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(asList(1, 1, 2, 1), eventInts("JJLiveNetChange", "netType"));
 
         DeviceModule.unregisterConnectionReceiver();
         network(true, false);
-        assertEquals(3, events.names.size());
+        assertEquals(4, events.names.size());
     }
 
     @Test
@@ -202,6 +207,7 @@ public class DeviceModuleTest {
         DeviceModule.unregisterKeyboardListener();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(1, events.names.size());
+        assertEquals(1, calls.size());  // the callback is one-shot
     }
 
     @Test
@@ -296,13 +302,15 @@ public class DeviceModuleTest {
         try {
             Logger.setEnable(true);
             Logger.d("JJTest", "shown");
+            Logger.e("JJTest", "failed");
             Logger.setEnable(false);
             Logger.d("JJTest", "hidden");
         } finally {
             Logger.setEnable(was);
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("JJTest");
-        assertEquals(1, logs.size());
+        assertEquals(2, logs.size());
         assertTrue(logs.get(0).msg, logs.get(0).msg.contains("shown"));
+        assertEquals(Log.ERROR, logs.get(1).type);
     }
 }

@@ -314,8 +314,8 @@ public class BarrageView extends LinearLayout {
             }
 
             // When true, null is passed instead of a per-type map. Otherwise overlap prevention is
-            // set only for TYPE_SCROLL_LR and TYPE_FIX_BOTTOM. Items created in this class are all
-            // TYPE_SCROLL_RL, which is not in that map.
+            // set only for TYPE_SCROLL_RL, the type of every item this class creates, and
+            // TYPE_FIX_BOTTOM.
             if (isOverlapping) {
                 Log.d(TAG, "setDanmakuStyle isOverlapping if:" + isOverlapping);
                 danmakuContext.preventOverlapping(null);
@@ -323,7 +323,7 @@ public class BarrageView extends LinearLayout {
                 Log.d(TAG, "setDanmakuStyle isOverlapping else:" + isOverlapping);
 
                 HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
-                overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_LR, true);
+                overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
                 overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_BOTTOM, true);
                 danmakuContext.preventOverlapping(overlappingEnablePair); // 防止重叠
             }
@@ -564,14 +564,13 @@ public class BarrageView extends LinearLayout {
 
                                     Log.d(TAG, "addBarrageMsg  spannable.length(): " + spannableString.length());
 
-                                    // A span is applied only if color is set, begin > 0 and end <
-                                    // length. A range that starts at index 0, or reaches the last
-                                    // character, is skipped. Example: for content "hello" (length
-                                    // 5), begin 1 / end 4 is applied, but end 5 is skipped. If
+                                    // A span is applied only if color is set, begin >= 0, end > 0
+                                    // and end <= length (end is exclusive). Example: for content
+                                    // "hello" (length 5), begin 0 / end 5 colors the whole text. If
                                     // begin is greater than end, setSpan throws, and the outer
                                     // catch drops the whole message. An unparsable color string
                                     // does the same.
-                                    if (!color.isEmpty() && begin > 0 && end > 0 && spannableString.length() > end) {
+                                    if (!color.isEmpty() && begin >= 0 && end > 0 && spannableString.length() >= end) {
                                         Log.d(TAG, "addBarrageMsg  setSpan begin :end ");
                                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
                                         spannableString.setSpan(colorSpan, begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -140,7 +140,8 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
     /**
      * No-op once the view is dropped. It creates the player on first use and otherwise moves the
      * existing one onto the current surface view. Listeners are set again each time so callbacks
-     * reach this view, not an earlier one. It plays this.playUrl, so setPlayUrl must come first.
+     * reach this view, not an earlier one. It plays this.playUrl, so setPlayUrl must come first,
+     * and seeks to pos when pos > 0.
      */
     public void PreparePlayNew(int pos) {
         Log.d(TAG," PreparePlayNew (into)");
@@ -167,6 +168,9 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
         JJPlayerStatus.getmInstance().mPlayer.setMediaType(MediaPlayer.MediaType.Vod);
         JJPlayerStatus.getmInstance().mPlayer.setDefaultDecoder(1);
         JJPlayerStatus.getmInstance().mPlayer.prepareAndPlay(this.playUrl);
+        if (pos > 0) {
+            seekTo(pos);
+        }
         // Set after prepareAndPlay so the next release is allowed one reset.
         JJPlayerStatus.getmInstance().canReset = true;
     }
@@ -508,8 +512,8 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
         }
     }
     /**
-     * Only acts when a player exists. It builds a new player on the current surface instead of
-     * reusing the old one, and does not set canReset, so a later release only stops it if it is
+     * Only acts when a player exists. It destroys the old player and builds a new one on the
+     * current surface, and does not set canReset, so a later release only stops it if it is
      * playing or seeking.
      */
     public void SwitchDefinition(String url) {
@@ -517,6 +521,7 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
             this.playUrl = url;
             Log.d(TAG," SwitchDefinition (into) url:" + url);
             releasePlayer();
+            JJPlayerStatus.getmInstance().mPlayer.destroy();
             JJPlayerStatus.getmInstance().mPlayer = new AliVcMediaPlayer(getContext(), JJPlayerStatus.getmInstance().mSurfaceView);
             JJPlayerStatus.getmInstance().mPlayer.setPreparedListener(this);
             JJPlayerStatus.getmInstance().mPlayer.setErrorListener(this);

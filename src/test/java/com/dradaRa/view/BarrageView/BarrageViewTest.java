@@ -97,6 +97,7 @@ public class BarrageViewTest {
         assertEquals(Arrays.asList(7), events.viewTags);
         DanmakuContext c = dv.getConfig();
         assertEquals(Integer.valueOf(3), c.maximumLines.get(BaseDanmaku.TYPE_SCROLL_RL));
+        assertEquals(Boolean.TRUE, c.overlappingPrevented.get(BaseDanmaku.TYPE_SCROLL_RL));
         assertEquals(2, c.danmakuStyle);
         assertArrayEquals(new float[]{3}, c.danmakuStyleValues, 0);
         assertTrue(c.duplicateMergingEnabled);
@@ -127,8 +128,8 @@ public class BarrageViewTest {
         advance(500);
         ReadableArray special = new ReadableArray(Arrays.asList(
                 map("color", "#FF0000", "begin", 1, "end", 4, "isUnderLine", true),
-                map("color", "#00FF00", "begin", 0, "end", 3),     // starts at 0: skipped
-                map("color", "#0000FF", "begin", 5, "end", 11)));  // reaches the end: skipped
+                map("color", "#00FF00", "begin", 0, "end", 1),
+                map("color", "#0000FF", "begin", 6, "end", 11)));
         Map<String, Object> msg = new HashMap<>();
         msg.put("content", "hello world");
         msg.put("haveSpecialContent", true);
@@ -146,10 +147,13 @@ public class BarrageViewTest {
         Spanned t = (Spanned) d.text;
         assertEquals("hello world", t.toString());
         ForegroundColorSpan[] colors = t.getSpans(0, t.length(), ForegroundColorSpan.class);
-        assertEquals(1, colors.length);
-        assertEquals(Color.RED, colors[0].getForegroundColor());
-        assertEquals(1, t.getSpanStart(colors[0]));
-        assertEquals(4, t.getSpanEnd(colors[0]));
+        assertEquals(3, colors.length);
+        int[] ranges = {1, 4, Color.RED, 0, 1, Color.GREEN, 6, 11, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(ranges[3 * i], t.getSpanStart(colors[i]));
+            assertEquals(ranges[3 * i + 1], t.getSpanEnd(colors[i]));
+            assertEquals(ranges[3 * i + 2], colors[i].getForegroundColor());
+        }
         UnderlineSpan[] lines = t.getSpans(0, t.length(), UnderlineSpan.class);
         assertEquals(1, lines.length);
         assertEquals(1, t.getSpanStart(lines[0]));

@@ -48,11 +48,15 @@ public class VideoViewTest {
         m.setPlayUrl(v, url);
         m.setMediaType(v, 1);
         cmd(v, "createAndPlay", url, 0);
+        surfaceCreated(v);
+        return v;
+    }
+
+    static void surfaceCreated(VideoView v) {
         SurfaceView sv = v.getSurfaceView();
         for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(sv.getHolder());
         }
-        return v;
     }
 
     public static void cmd(VideoView v, String name, Object... args) {
@@ -70,7 +74,8 @@ public class VideoViewTest {
 
     @Test
     public void createAndPlayAsksJsToPrepareThenSendsPlayerEvents() throws Exception {
-        VideoView v = open(folder.newFile("a.mp4").getPath());
+        String a = folder.newFile("a.mp4").getPath();
+        VideoView v = open(a);
         assertEquals(asList("onSurfaceCreated", "onPreparePlay"), ev.names);
         assertNull(JJPlayerStatus.getmInstance().mPlayer);
 
@@ -95,6 +100,10 @@ public class VideoViewTest {
         assertEquals(60, ev.last("onInfo").getInt("buffered"));
         assertEquals(Collections.nCopies(ev.names.size(), 7), ev.viewTags);
 
+        cmd(v, "createAndPlay", a, 2000);  // the live player resumes at the stored position
+        surfaceCreated(v);
+        assertEquals(2000, p.getCurrentPosition());
+
         m.setPlayUrl(v, folder.getRoot() + "/missing.mp4");
         cmd(v, "PreparePlay", 0);
         assertEquals(1, ev.last("onMediaError").getInt("errtype"));
@@ -111,6 +120,7 @@ public class VideoViewTest {
         AliVcMediaPlayer p = JJPlayerStatus.getmInstance().mPlayer;
         assertNotSame(old, p);
         assertFalse(old.isPlaying());
+        assertEquals("null", old.getAllDebugInfo().get("url"));  // destroyed
         assertEquals(b, p.getAllDebugInfo().get("url"));
         assertEquals("onPrepare", ev.names.get(ev.names.size() - 1));
         assertFalse(ev.last("onPrepare").hasKey("duration"));
