@@ -45,14 +45,14 @@ public class RnUtil {
     private static boolean isTopActivity(String packageName) {
         PowerManager powerManager = (PowerManager) mActivity.getSystemService(Context.POWER_SERVICE);
         if (powerManager.isScreenOn()) {
-            ActivityManager __am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> __list = __am.getRunningAppProcesses();
-            if (__list.size() == 0)
+            ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes.size() == 0)
                 return false;
-            for (ActivityManager.RunningAppProcessInfo __process : __list) {
-                Log.d(TAG, Integer.toString(__process.importance));
-                Log.d(TAG, __process.processName);
-                if (__process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && __process.processName.equals(packageName))
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                Log.d(TAG, Integer.toString(process.importance));
+                Log.d(TAG, process.processName);
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.processName.equals(packageName))
                     return true;
             }
         }
@@ -67,13 +67,13 @@ public class RnUtil {
         int status = APP_RUNNING_STATUS_NONE;
         PowerManager powerManager = (PowerManager) mActivity.getSystemService(Context.POWER_SERVICE);
         if (powerManager.isScreenOn()) {
-            ActivityManager __am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> __list = __am.getRunningAppProcesses();
-            if (__list.size() > 0) {
-                for (ActivityManager.RunningAppProcessInfo __process : __list) {
-                    if(__process.processName.equals(packageName)) {
+            ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes.size() > 0) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if(process.processName.equals(packageName)) {
                         status = APP_RUNNING_STATUS_BACKGROUND;
-                        if(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND == __process.importance) {
+                        if(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND == process.importance) {
                             status= APP_RUNNING_STATUS_FOREGROUND;
                         }
                         break;
@@ -103,9 +103,9 @@ public class RnUtil {
             return;
         }
         ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        int getNumTasks = 10;
+        int maxTasks = 10;
         // Returns at most 10 tasks; recent Android versions report only the caller's own tasks.
-        List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(getNumTasks);
+        List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(maxTasks);
         Log.d(TAG, "isExistJJLiveActivity taskInfoList.size:" + taskInfoList.size());
         for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
             Log.d(TAG, "###################getTaskInfo#####################");
