@@ -209,7 +209,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
     {
         boolean isGrant = true;
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             Logger.d(TAG, "checkPermission:sdk>=23 permission="+permStr);
             if (permStr == null)
@@ -430,17 +430,17 @@ public class DeviceModule extends ReactContextBaseJavaModule {
     gActivity = RnUtil.getActivity();
     if (gActivity != null)
     {
-      WindowManager wm = (WindowManager) gActivity.getWindowManager();
+      WindowManager wm = gActivity.getWindowManager();
       DisplayMetrics outMetrics=new DisplayMetrics();
       wm.getDefaultDisplay().getMetrics(outMetrics);
 
-      int getWidth = outMetrics.widthPixels;
-      int getHeight = outMetrics.heightPixels; 
-      Log.d("RNN_DeviceModule", "getDeviceWidthAndHeight width:" + getWidth);
-      Log.d("RNN_DeviceModule", "getDeviceWidthAndHeight height:" + getHeight);
+      int width = outMetrics.widthPixels;
+      int height = outMetrics.heightPixels; 
+      Log.d("RNN_DeviceModule", "getDeviceWidthAndHeight width:" + width);
+      Log.d("RNN_DeviceModule", "getDeviceWidthAndHeight height:" + height);
         if (cbStatus != null)
         {
-            cbStatus.invoke(getWidth, getHeight);
+            cbStatus.invoke(width, height);
         }
     }   
   }
@@ -451,20 +451,20 @@ public class DeviceModule extends ReactContextBaseJavaModule {
       gActivity = RnUtil.getActivity();
       if (gActivity != null)
       {
-        int getWidth = 0;
-        int getHeight = 0;
-		if(Build.VERSION.SDK_INT >= 17 ) {
+        int width = 0;
+        int height = 0;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics dm = new DisplayMetrics();
 			gActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-			getWidth = dm.widthPixels;
-			getHeight = dm.heightPixels;          
+			width = dm.widthPixels;
+			height = dm.heightPixels;          
         }    
-        Log.d("RNN_DeviceModule", "getDeviceRealWidthAndHeight getWidth:" + getWidth);
-        Log.d("RNN_DeviceModule", "getDeviceRealWidthAndHeight getHeight:" + getHeight);
+        Log.d("RNN_DeviceModule", "getDeviceRealWidthAndHeight width:" + width);
+        Log.d("RNN_DeviceModule", "getDeviceRealWidthAndHeight height:" + height);
 
         if (cbStatus != null)
         {
-            cbStatus.invoke(getWidth, getHeight);
+            cbStatus.invoke(width, height);
         }
         
       }
@@ -474,12 +474,12 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   public static void getVirtualkeyHeight(final Callback cbStatus) {
     Log.d("RNN_DeviceModule", "getVirtualkeyHeight into");
     gActivity = RnUtil.getActivity();
-    int getVirtualkeyHeight = 0;
-    int getVirtualkeyWidth = 0;
+    int virtualkeyHeight = 0;
+    int virtualkeyWidth = 0;
     if (gActivity != null)
     {
-        if(Build.VERSION.SDK_INT >= 17 ) {        
-        WindowManager wm = (WindowManager) gActivity.getWindowManager();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {        
+        WindowManager wm = gActivity.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(dm);
         int realwidth = dm.widthPixels;
@@ -489,15 +489,15 @@ public class DeviceModule extends ReactContextBaseJavaModule {
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int outwidth = outMetrics.widthPixels;
         int outheight = outMetrics.heightPixels; 
-        getVirtualkeyWidth = realwidth - outwidth;
-        getVirtualkeyHeight = realheight - outheight;
+        virtualkeyWidth = realwidth - outwidth;
+        virtualkeyHeight = realheight - outheight;
         }   
 
-        Log.d("RNN_DeviceModule", "getVirtualkeyHeight width:" + getVirtualkeyWidth);
-        Log.d("RNN_DeviceModule", "getVirtualkeyHeight height:" + getVirtualkeyHeight);
+        Log.d("RNN_DeviceModule", "getVirtualkeyHeight width:" + virtualkeyWidth);
+        Log.d("RNN_DeviceModule", "getVirtualkeyHeight height:" + virtualkeyHeight);
         if (cbStatus != null)
         {
-          cbStatus.invoke(getVirtualkeyWidth, getVirtualkeyHeight);
+          cbStatus.invoke(virtualkeyWidth, virtualkeyHeight);
         }
     }
   }
@@ -509,14 +509,14 @@ public class DeviceModule extends ReactContextBaseJavaModule {
     if (gActivity != null)
     {
      final float scale = gActivity.getResources().getDisplayMetrics().density;
-     int getpxWidth = (int) (pxWidth / scale + 0.5f); 
-     int getpxHeight = (int) (pxHeight / scale + 0.5f);
-        Log.d("RNN_DeviceModule", "px2dip getpxWidth:" + getpxWidth);
-        Log.d("RNN_DeviceModule", "px2dip getpxHeight:" + getpxHeight);
+     int dipWidth = (int) (pxWidth / scale + 0.5f); 
+     int dipHeight = (int) (pxHeight / scale + 0.5f);
+        Log.d("RNN_DeviceModule", "px2dip dipWidth:" + dipWidth);
+        Log.d("RNN_DeviceModule", "px2dip dipHeight:" + dipHeight);
 
         if (cbStatus != null)
         {
-            cbStatus.invoke(getpxWidth, getpxHeight);
+            cbStatus.invoke(dipWidth, dipHeight);
         }
       }
   }
@@ -565,7 +565,6 @@ public class DeviceModule extends ReactContextBaseJavaModule {
             @Override
             protected void blockComplete(BaseDownloadTask task) {
                 Log.d("RNN_DeviceModule", "startDownload blockComplete");
-                WritableMap item = Arguments.createMap();
                 DeviceModule.dispatchEvent("FileDownloaderBlockComplete",null);
             }
 
@@ -576,28 +575,24 @@ public class DeviceModule extends ReactContextBaseJavaModule {
             @Override
             protected void completed(BaseDownloadTask task) {
                 Log.d("RNN_DeviceModule", "startDownload completed");
-                WritableMap item = Arguments.createMap();
                 DeviceModule.dispatchEvent("downloaderCompleted",null);
             }
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Log.d("RNN_DeviceModule", "startDownload paused");
-                WritableMap item = Arguments.createMap();
                 DeviceModule.dispatchEvent("FileDownloaderPaused",null);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.d("RNN_DeviceModule", "startDownload error");
-                WritableMap item = Arguments.createMap();
                 DeviceModule.dispatchEvent("FileDownloaderError",null);
             }
 
             @Override
             protected void warn(BaseDownloadTask task) {
                 Log.d("RNN_DeviceModule", "startDownload warn");
-                WritableMap item = Arguments.createMap();
                 DeviceModule.dispatchEvent("FileDownloaderWarn",null);
             }
         }).start();
@@ -677,7 +672,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   public void notifyToast(final String title, final String content){
       gActivity = RnUtil.getActivity();
       if (gActivity != null && RnUtil.mNM != null) {
-          if (Build.VERSION.SDK_INT >= 17) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
               Log.e("MyMessageReceiver", "notifyToast, title:  sendCustomHeadsUpViewNotification: ");
               gActivity.runOnUiThread(new Runnable() {
                       @Override
@@ -710,8 +705,6 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                         m_nBatteryPercent = (100 * current) / total;// 计算
                     }
                     m_nBatteryState = bundle.getInt(BatteryManager.EXTRA_STATUS);
-                    String strJsonObj = "{\"batterypercent\":" +
-                            m_nBatteryPercent +",\"batterystate\":"+m_nBatteryState+"}";
                     
                     WritableMap item = Arguments.createMap();
                     item.putInt("batterypercent", m_nBatteryPercent);
@@ -732,9 +725,6 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                 m_nWIFIStrength = strength;
                 if(connectType == TYPE_WIFI)
                 {
-                    String strJsonObj = "{\"connecttype\":" +
-                            connectType +",\"WIFIstrength\":"+
-                            m_nWIFIStrength+"}";
 
                     WritableMap item = Arguments.createMap();
                     item.putInt("connecttype", connectType);
@@ -783,8 +773,6 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                         if (connectType != TYPE_WIFI)
                         {
                             connectType = TYPE_WIFI;
-                            String strJsonObj = "{\"connecttype\":" +
-                                    connectType +",\"WIFIstrength\":"+m_nWIFIStrength+"}";
                         }
 
                     }
@@ -794,8 +782,6 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                         if (connectType != TYPE_GSM)
                         {
                             connectType = TYPE_GSM;
-                            String strJsonObj = "{\"connecttype\":" +
-                                    connectType +",\"gsmstrength\":"+m_nGsmStrength+"}";
                         }
                     }
                 }
