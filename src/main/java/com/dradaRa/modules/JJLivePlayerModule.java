@@ -147,21 +147,9 @@ public class JJLivePlayerModule extends ReactContextBaseJavaModule {
             // are logged, but the match and any entries after it are not. If the key is absent,
             // fps stays "" and every entry is logged.
             for (Map.Entry<String, String> entry : infoMap.entrySet()) {
-                String key = entry.getKey();
-                int nID = 0;
-                switch (key) {
-                    case "out-fps":
-                        nID = 0;
-                        break;
-                    default:
-                        nID = -1;
-                        break;
-                }
-                switch (nID) {
-                    case 0:
-                        fps = entry.getValue();
-                        isfind = true;
-                        break;
+                if (entry.getKey().equals("out-fps")) {
+                    fps = entry.getValue();
+                    isfind = true;
                 }
 
                 if (isfind) {
