@@ -104,9 +104,8 @@ public class SensorUtil {
             if (mActivity != null) {
                 mSensorManager = (SensorManager) mActivity.getSystemService(
                         Activity.SENSOR_SERVICE);
-                int sensorType = Sensor.TYPE_ACCELEROMETER;
                 mSensorManager.registerListener(mSensorListener,
-                        mSensorManager.getDefaultSensor(sensorType),
+                        mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                         SensorManager.SENSOR_DELAY_UI);
             }
         }

@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.DynamicDrawableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
@@ -102,7 +103,7 @@ public class BarrageView extends LinearLayout {
     }
 
     public void initView(int lines, boolean isOverlapping, boolean isDuplicateMerge, float scrollSpeed, float scaleTextSize, boolean useJJfont) {
-        barrageView = (DanmakuView) findViewById(R.id.barrageView);
+        barrageView = findViewById(R.id.barrageView);
 
         barrageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +160,7 @@ public class BarrageView extends LinearLayout {
         if (styles == null)
             return;
 
-        barrageView = (DanmakuView) findViewById(R.id.barrageView);
+        barrageView = findViewById(R.id.barrageView);
         danmakuContext = DanmakuContext.create();
 
         if (barrageView == null || danmakuContext == null)
@@ -189,17 +190,17 @@ public class BarrageView extends LinearLayout {
         // text makes Float.parseFloat throw NumberFormatException out of initView before prepare()
         // is reached.
         if (styles.hasKey("scrollSpeed")) {
-            String getScrollSpeed = styles.getString("scrollSpeed");
-            if(getScrollSpeed!=null && !getScrollSpeed.isEmpty()){
-                scrollSpeed = Float.parseFloat(getScrollSpeed);
+            String scrollSpeedText = styles.getString("scrollSpeed");
+            if(scrollSpeedText!=null && !scrollSpeedText.isEmpty()){
+                scrollSpeed = Float.parseFloat(scrollSpeedText);
                 Log.d(TAG, "setBarrageStyles  scrollSpeed : " + scrollSpeed);
             }
         }
 
         if (styles.hasKey("scaleTextSize")) {
-            String getScaleTextSize = styles.getString("scaleTextSize");
-            if(getScaleTextSize!=null && !getScaleTextSize.isEmpty()){
-                scaleTextSize = Float.parseFloat(getScaleTextSize);
+            String scaleTextSizeText = styles.getString("scaleTextSize");
+            if(scaleTextSizeText!=null && !scaleTextSizeText.isEmpty()){
+                scaleTextSize = Float.parseFloat(scaleTextSizeText);
                 Log.d(TAG, "setBarrageStyles  scaleTextSize : " + scaleTextSize);
             }
         }
@@ -621,7 +622,7 @@ public class BarrageView extends LinearLayout {
         if(drawable!=null) {
             String text = "image";
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-            CustomImageSpan span = new CustomImageSpan(drawable, 2);
+            CustomImageSpan span = new CustomImageSpan(drawable, DynamicDrawableSpan.ALIGN_CENTER);
             spannableStringBuilder.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableStringBuilder.setSpan(new BackgroundColorSpan(Color.parseColor("#8A2233B1")), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -644,9 +645,7 @@ public class BarrageView extends LinearLayout {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbm = Bitmap.createBitmap(image, 0, 0, width, height, matrix, true);
-
-        return newbm;
+        return Bitmap.createBitmap(image, 0, 0, width, height, matrix, true);
     }
 
     /**

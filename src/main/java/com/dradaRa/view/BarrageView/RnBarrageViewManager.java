@@ -10,8 +10,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import master.flame.danmaku.ui.widget.DanmakuView;
-
 /**
  * Makes BarrageView for React Native and hands it JS commands.
  */
@@ -42,7 +40,7 @@ public class RnBarrageViewManager extends SimpleViewManager<BarrageView> {
     @Override
     protected BarrageView createViewInstance(ThemedReactContext reactContext) {
         BarrageView view = new BarrageView(reactContext, null, true);
-        JJPlayerStatus.getmInstance().mDanmakuView = (DanmakuView) view.findViewById(R.id.barrageView);
+        JJPlayerStatus.getmInstance().mDanmakuView = view.findViewById(R.id.barrageView);
         return view;
     }
 

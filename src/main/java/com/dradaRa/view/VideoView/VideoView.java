@@ -456,8 +456,8 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
             Log.d(TAG," createAndPlay (into) url:" + url);
         }
 
-        FrameLayout frameContainer = (FrameLayout) findViewById(R.id.GLViewContainer);
-        frameContainer.setBackgroundColor(Color.rgb(0, 0, 0));
+        FrameLayout frameContainer = findViewById(R.id.GLViewContainer);
+        frameContainer.setBackgroundColor(Color.BLACK);
 
         JJPlayerStatus.getmInstance().mSurfaceView = new SurfaceView(getContext());
         // Created before the touch listener is installed, because that listener calls it on every
@@ -582,7 +582,7 @@ public class VideoView extends SessionLinearLayout implements MediaPlayer.MediaP
             Log.d(TAG, " onSurfaceCreated ");
             dispatchEvent(RnPlayerViewManager.RNPlayerEvent.EVENT_ON_SURFACE_CREATED.toString(), null);
             JJPlayerStatus.getmInstance().isSurfaceDestroy = false;
-            surfaceHolder.setType(2);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
             surfaceHolder.setKeepScreenOn(true);
             // With a live player, surfaceCreated prepares it on the new surface. Without one, JS
             // is asked to prepare. Outside React Native no JS can answer, so playback starts here
