@@ -57,7 +57,6 @@ public class DeviceModule extends ReactContextBaseJavaModule {
   private static BatteryReceiver batteryReceiver = null;
   private static int m_nBatteryPercent = 90;
   private static int m_nBatteryState;
-  private static int m_nGsmStrength = 0;
   private static int m_nWIFIStrength = 0;
 
   private static MyPhoneStateListener phoneStateListener = null; 
